@@ -1,0 +1,7 @@
+package fr.m2m.wifi;
+
+public interface IWlanInterfaceInfo extends IWlanInterface {
+
+    String getInterfaceDescription();
+
+}

@@ -1,0 +1,26 @@
+package fr.m2m.wifi;
+
+import java.util.concurrent.Future;
+
+public interface IWlanProfile {
+
+    Future<EConnectionStatus> connect();
+
+    Future<EConnectionStatus> connect(String password, boolean force);
+
+    String getProfileName();
+
+    String getSsid();
+
+    IWlanInterface getWlanInterface();
+
+    boolean forget();
+
+    boolean isConnectionModeAuto();
+
+    enum EConnectionStatus {
+        Connected,
+        Failed
+    }
+
+}
