@@ -1,7 +1,9 @@
 package fr.m2m.wifi;
 
 import com.sun.jna.Callback;
+import com.sun.jna.Function;
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -22,11 +24,13 @@ public interface IWifiManagerNative extends StdCallLibrary {
     Map<String, Object> ASCII_OPTIONS = new HashMap<String, Object>() {{
         put(OPTION_TYPE_MAPPER, W32APITypeMapper.ASCII);
         put(OPTION_FUNCTION_MAPPER, W32APIFunctionMapper.ASCII);
+        if (!Platform.isWindows()) put(OPTION_CALLING_CONVENTION, Function.C_CONVENTION);
     }};
 
     Map<String, Object> UNICODE_OPTIONS = new HashMap<String, Object>() {{
         put(OPTION_TYPE_MAPPER, W32APITypeMapper.UNICODE);
         put(OPTION_FUNCTION_MAPPER, W32APIFunctionMapper.UNICODE);
+        if (!Platform.isWindows()) put(OPTION_CALLING_CONVENTION, Function.C_CONVENTION);
     }};
 
     Map<String, ?> DEFAULT_OPTIONS =
