@@ -18,7 +18,11 @@ public class WlanManagerFacadeImpl implements IWlanManagerFacade {
 	private final IWlanManager wlanManager;
 	private IWlan wlan;
 	private final AtomicBoolean airplaneModeAsync = new AtomicBoolean ();
-	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool (1);
+	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool (1, runnable -> {
+		Thread thread = new Thread (runnable);
+		thread.setDaemon (true);
+		return thread;
+	});
 	
 	public WlanManagerFacadeImpl () {
 		this.wlanManager = new WlanManagerImpl ();
@@ -60,6 +64,7 @@ public class WlanManagerFacadeImpl implements IWlanManagerFacade {
 	@Override
 	public void setAirplaneMode (boolean airplaneMode) {
 		this.wlanManager.setAirplaneMode (airplaneMode);
+		this.airplaneModeAsync.set (airplaneMode);
 	}
 	
 	@Override
