@@ -91,10 +91,12 @@ static wchar_t *widenText (wchar_t *to, const char *from) {
     return to;
 }
 
-static void ssidOf (char *to, const WLAN_PROFILE *wp) {
+/* The profile name and the SSID of a structure handed in */
+static void readProfile (const WLAN_PROFILE *wp, char *name, char *ssid) {
     size_t length = wp->ssid.length < SSID_LEN ? wp->ssid.length : SSID_LEN;
-    memcpy (to, wp->ssid.ssid, length);
-    to[length] = 0;
+    narrow (name, wp->profileName, NAME_LEN);
+    memcpy (ssid, wp->ssid.ssid, length);
+    ssid[length] = 0;
 }
 
 static int findInterface (const WLAN_INTERFACE *wi) {
@@ -336,8 +338,7 @@ void FreeWlanProfiles (void *list) {
 
 int32_t DeleteWlanProfile (WLAN *w, WLAN_INTERFACE *wi, WLAN_PROFILE *wp) {
     char name[NAME_LEN], ssid[SSID_LEN + 1];
-    narrow (name, wp->profileName, NAME_LEN);
-    ssidOf (ssid, wp);
+    readProfile (wp, name, ssid);
     lock ();
     int iface = findInterface (wi);
     Profile *profile = iface >= 0 ? findProfile (iface, name, ssid) : NULL;
@@ -352,8 +353,7 @@ int32_t DeleteWlanProfile (WLAN *w, WLAN_INTERFACE *wi, WLAN_PROFILE *wp) {
 
 int32_t IsConnectionModeAuto (WLAN *w, WLAN_INTERFACE *wi, WLAN_PROFILE *wp) {
     char name[NAME_LEN], ssid[SSID_LEN + 1];
-    narrow (name, wp->profileName, NAME_LEN);
-    ssidOf (ssid, wp);
+    readProfile (wp, name, ssid);
     lock ();
     Profile *profile = findProfile (findInterface (wi), name, ssid);
     int autoMode = profile && profile->autoMode;
@@ -404,8 +404,7 @@ static int startConnection (WLAN_INTERFACE *wi, const char *name, const char *ss
 
 int32_t ConnectAsync (WLAN *w, WLAN_INTERFACE *wi, WLAN_PROFILE *wp) {
     char name[NAME_LEN], ssid[SSID_LEN + 1];
-    narrow (name, wp->profileName, NAME_LEN);
-    ssidOf (ssid, wp);
+    readProfile (wp, name, ssid);
     lock ();
     int started = *name && startConnection (wi, name, ssid, NULL, 0);
     unlock ();
@@ -414,8 +413,8 @@ int32_t ConnectAsync (WLAN *w, WLAN_INTERFACE *wi, WLAN_PROFILE *wp) {
 
 /* Saves (or replaces) a profile named after the SSID, with the key and the auto-connect mode given */
 int32_t ConnectAsyncWithPassword (WLAN *w, WLAN_INTERFACE *wi, WLAN_PROFILE *wp, const wchar_t *password, int32_t connectionModeAuto) {
-    char ssid[SSID_LEN + 1];
-    ssidOf (ssid, wp);
+    char name[NAME_LEN], ssid[SSID_LEN + 1];
+    readProfile (wp, name, ssid);
     lock ();
     int started = startConnection (wi, ssid, ssid, password ? password : L"", connectionModeAuto);
     unlock ();

@@ -2,10 +2,13 @@ package fr.m2m.wifi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -80,7 +83,7 @@ public class WlanProviderTest
   }
   //----------------------------------------------------------------------------
 
-  private static EConnectionStatus outcome(java.util.concurrent.Future<EConnectionStatus> future) throws Exception
+  private static EConnectionStatus outcome(Future<EConnectionStatus> future) throws Exception
   {
     return future.get(5, TimeUnit.SECONDS);
   }
@@ -170,7 +173,7 @@ public class WlanProviderTest
     assertTrue(wlanInterface().disconnect());
     this.await("disconnected Home");
     assertFalse(wlanInterface().isConnected());
-    assertEquals(null, wlanInterface().getConnectionInfo());
+    assertNull(wlanInterface().getConnectionInfo());
     assertFalse(WlanProvider.getWlanManager().isNetworkAlive());
     assertFalse(wlanInterface().disconnect());
   }
@@ -182,9 +185,9 @@ public class WlanProviderTest
     assertEquals(EConnectionStatus.Connected, outcome(entry("", "Free").connect("", true)));
     assertTrue(entry("Free", "Free").forget());
     this.await("disconnected Free");
-    assertEquals(null, entry("Free", "Free"));
+    assertNull(entry("Free", "Free"));
     assertFalse(wlanInterface().isConnected());
-    assertTrue(entry("", "Free") != null);
+    assertNotNull(entry("", "Free"));
   }
   //----------------------------------------------------------------------------
 
