@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -135,6 +136,28 @@ public class WlanProviderTest
     assertEquals("WPA2-Personal", info.getAuthenticationAlgorithm());
     assertEquals("CCMP", info.getCipherAlgorithm());
 
+    wlanInterface().disconnect();
+    this.await("disconnected Home");
+  }
+  //----------------------------------------------------------------------------
+
+  @Test
+  void anOutcomeReportedBeforeConnectReturnsStillSettlesTheFuture() throws Exception
+  {
+    // Holding WlanProvider's lock keeps connect() from reaching the manager until the stand-in has reported
+    IWlanProfileInfo home = entry("Home", "Home");
+    CountDownLatch   held = new CountDownLatch(1);
+    Thread holder = new Thread(() ->
+    {
+      synchronized (WlanProvider.class)
+      {
+        held.countDown();
+        try { Thread.sleep(600); } catch (InterruptedException e) { }
+      }
+    });
+    holder.start();
+    held.await();
+    assertEquals(EConnectionStatus.Connected, outcome(home.connect()));
     wlanInterface().disconnect();
     this.await("disconnected Home");
   }

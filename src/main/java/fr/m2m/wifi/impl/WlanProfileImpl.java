@@ -15,6 +15,7 @@ import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
+import java.util.function.BooleanSupplier;
 
 public class WlanProfileImpl implements IWlanProfile {
 	
@@ -30,21 +31,16 @@ public class WlanProfileImpl implements IWlanProfile {
 	
 	@Override
 	public Future<EConnectionStatus> connect () {
-		if (IWifiManagerNative.INSTANCE.ConnectAsync (this.wlan, this.wlanInterface, this.wlanProfile)) {
-			return checkConnection ();
-		}
-		return CompletableFuture.completedFuture (EConnectionStatus.Failed);
+		return checkConnection (() -> IWifiManagerNative.INSTANCE.ConnectAsync (this.wlan, this.wlanInterface, this.wlanProfile));
 	}
 	
 	@Override
 	public Future<EConnectionStatus> connect (String password, boolean connectionModeAuto) {
-		if (IWifiManagerNative.INSTANCE.ConnectAsyncWithPassword (this.wlan, this.wlanInterface, this.wlanProfile, password, connectionModeAuto)) {
-			return checkConnection ();
-		}
-		return CompletableFuture.completedFuture (EConnectionStatus.Failed);
+		return checkConnection (() -> IWifiManagerNative.INSTANCE.ConnectAsyncWithPassword (this.wlan, this.wlanInterface, this.wlanProfile, password, connectionModeAuto));
 	}
 	
-	private Future<EConnectionStatus> checkConnection () {
+	// Listens before the attempt starts, so that an outcome reported at once is not missed
+	private Future<EConnectionStatus> checkConnection (BooleanSupplier connectAsync) {
 		var status = new CompletableFuture<EConnectionStatus> ();
 		WlanAdapter wlanListener = new WlanAdapter () {
 			@Override
@@ -61,6 +57,10 @@ public class WlanProfileImpl implements IWlanProfile {
 			}
 		};
 		WlanProvider.getWlanManager ().addWlanListener (wlanListener);
+		if (!connectAsync.getAsBoolean ()) {
+			WlanProvider.getWlanManager ().removeWlanListener (wlanListener);
+			return CompletableFuture.completedFuture (EConnectionStatus.Failed);
+		}
 		// Once settled, stop listening and drop the profile if the attempt failed or was cancelled
 		status.handle ((s, e) -> {
 			WlanProvider.getWlanManager ().removeWlanListener (wlanListener);
