@@ -144,10 +144,10 @@ public class WlanProviderTest
   @Test
   void anOutcomeReportedBeforeConnectReturnsStillSettlesTheFuture() throws Exception
   {
-    // Holding WlanProvider's lock keeps connect() from reaching the manager until the stand-in has reported
+    // connect() waits on WlanProvider's lock longer than the stand-in takes to report: the outcome must still be heard
     IWlanProfileInfo home = entry("Home", "Home");
     CountDownLatch   held = new CountDownLatch(1);
-    Thread holder = new Thread(() ->
+    Thread           holder = new Thread(() ->
     {
       synchronized (WlanProvider.class)
       {
