@@ -110,8 +110,8 @@ public interface IWifiManagerNative extends StdCallLibrary {
     boolean ConnectAsyncWithPassword(Wlan w,
                                      WlanInterface wi,
                                      WlanProfile wp,
-                                     String utf8Password,
-                                     boolean forceConnection);
+                                     String password,
+                                     boolean connectionModeAuto);
 
     boolean DisconnectAsync(Wlan w, WlanInterface wi);
 

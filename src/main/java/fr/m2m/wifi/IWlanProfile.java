@@ -6,7 +6,7 @@ public interface IWlanProfile {
 
     Future<EConnectionStatus> connect();
 
-    Future<EConnectionStatus> connect(String password, boolean force);
+    Future<EConnectionStatus> connect(String password, boolean connectionModeAuto);
 
     String getProfileName();
 
