@@ -603,7 +603,7 @@ public class WifiConnectTest extends JFrame implements IWlanListener
       super(WifiConnectTest.this, wlanProfile.getSsid(), true);
       this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
       
-      JPanel         centerPanel   = new JPanel(new FlowLayout(FlowLayout.TRAILING, 10, 10));
+      JPanel         centerPanel   = new JPanel(new FlowLayout(FlowLayout.TRAILING, WifiConnectTest.hgap, WifiConnectTest.vgap));
       JLabel         label         = new JLabel("Enter the network security key:");
       JPasswordField passwordField = new JPasswordField(20);
       centerPanel.add(label);
@@ -613,7 +613,7 @@ public class WifiConnectTest extends JFrame implements IWlanListener
       autoConnectButton.setSelected(true);
       centerPanel.add(autoConnectButton);
       
-      JPanel bottomPanel = new JPanel(new GridLayout(1, 2, 10, 10));
+      JPanel bottomPanel = new JPanel(new GridLayout(1, 2, WifiConnectTest.hgap, WifiConnectTest.vgap));
       JButton connect = new JButton("Connect");
       connect.addActionListener(new ActionListener()
       {
