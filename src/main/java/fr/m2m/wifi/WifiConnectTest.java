@@ -212,8 +212,7 @@ public class WifiConnectTest extends JFrame implements IWlanListener
   {
     JPanel panel = new JPanel(new BorderLayout(WifiConnectTest.hgap, WifiConnectTest.vgap));
     
-    JScrollPane sp = new JScrollPane(this.tableNetwork);
-    panel.add(sp, BorderLayout.CENTER);
+    panel.add(new JScrollPane(this.tableNetwork), BorderLayout.CENTER);
     
     this.tableNetwork.addMouseListener(new MouseAdapter()
     {

@@ -40,10 +40,8 @@ public class WlanImpl implements IWlan {
 			_wlanInterface.read ();
 			WlanInterfaceInfo[] _wlanInterfaces = new WlanInterfaceInfo[wlanInterfacesCount];
 			_wlanInterface.toArray (_wlanInterfaces);
-			for (int i = 0 ; i < _wlanInterfaces.length ; i++) {
-				WlanInterfaceInfo wlanInterface = _wlanInterfaces[i];
-				WlanInterfaceInfoImpl wlanInterfaceImpl = new WlanInterfaceInfoImpl (this.wlan, wlanInterface);
-				wlanInterfaces.add (wlanInterfaceImpl);
+			for (WlanInterfaceInfo wlanInterface : _wlanInterfaces) {
+				wlanInterfaces.add (new WlanInterfaceInfoImpl (this.wlan, wlanInterface));
 			}
 		}
 		return wlanInterfaces;

@@ -41,10 +41,8 @@ public class WlanInterfaceImpl implements IWlanInterface {
 			_wlanProfile.read ();
 			var _wlanProfiles = new WlanProfileInfo[wlanProfilesCount];
 			_wlanProfile.toArray (_wlanProfiles);
-			for (var j = 0 ; j < _wlanProfiles.length ; j++) {
-				var wlanProfile = _wlanProfiles[j];
-				var wlanProfileImpl = new WlanProfileInfoImpl (this.wlan, this.wlanInterface, wlanProfile);
-				wlanProfiles.add (wlanProfileImpl);
+			for (var wlanProfile : _wlanProfiles) {
+				wlanProfiles.add (new WlanProfileInfoImpl (this.wlan, this.wlanInterface, wlanProfile));
 			}
 		}
 		return wlanProfiles;
