@@ -79,7 +79,7 @@ public class WlanProfileImpl implements IWlanProfile {
 
 	@Override
 	public boolean isConnectionModeAuto () {
-		return this.wlanProfile.getProfileName ().isEmpty () ? false : IWifiManagerNative.INSTANCE.IsConnectionModeAuto (this.wlan, this.wlanInterface, this.wlanProfile);
+		return !this.wlanProfile.getProfileName ().isEmpty () && IWifiManagerNative.INSTANCE.IsConnectionModeAuto (this.wlan, this.wlanInterface, this.wlanProfile);
 	}
 	
 	@Override
